@@ -127,9 +127,9 @@ public class CommandArichat extends CommandBase {
 
             boolean sw;
             if (args.length > 1) {
-                // parseBoolean gives true only for "true", ignoring case. Any other text,
-                // including "1", gives false.
-                sw = Boolean.parseBoolean(args[1]);
+                // "true", ignoring case, and "1" (as tab completion offers) give true. Any other
+                // text gives false.
+                sw = Boolean.parseBoolean(args[1]) || args[1].equals("1");
             } else {
                 // With no second argument, true is passed to swipeLastMessage.
                 sw = true;

@@ -1,7 +1,6 @@
 package zenriria.arichat.auto.agnai.handlers;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -289,48 +288,25 @@ public class AgnaiConnector {
         List<String> texts = new ArrayList<>();
         String mainText = botMessageElement.getText();
 
-        // Находим все элементы <em> и <br>
-        List<SelenideElement> emphasisElements = botMessageElement.$$(By.xpath(".//em"));
-        List<Integer> emphasisPositions = new ArrayList<>();
-        for (SelenideElement element : emphasisElements) {
-            // indexOf finds the first occurrence, so repeated text maps to the same position.
-            emphasisPositions.add(mainText.indexOf(element.getText()));
-        }
-
-        List<SelenideElement> breakElements = botMessageElement.$$(By.xpath(".//br"));
-        List<Integer> breakPositions = new ArrayList<>();
-        for (SelenideElement element : breakElements) {
-            breakPositions.add(mainText.indexOf(element.getText()));
-        }
-
-        // Сортируем позиции, чтобы правильно добавить в результирующий массив
-        emphasisPositions.sort(Comparator.naturalOrder());
-        breakPositions.sort(Comparator.naturalOrder());
+        // Находим все элементы <em> и <br> в порядке документа
+        List<SelenideElement> elements = botMessageElement.$$(By.xpath(".//em | .//br"));
 
         // Добавляем текст в результирующий массив
         int lastIndex = 0;
 
-        for (int i = 0; i < emphasisPositions.size(); i++) {
-            int position = emphasisPositions.get(i);
+        for (SelenideElement element : elements) {
+            // Each element is looked for after the previous one, so repeated text maps to its own
+            // place. A <br> has no text: it stands at the next "\n" of getText.
+            String text = element.getText();
+            boolean isBreak = element.getTagName().equals("br");
+            int position = isBreak ? mainText.indexOf('\n', lastIndex) : mainText.indexOf(text, lastIndex);
             if (position > lastIndex) {
-                // Добавляем текст до текущего элемента <em>
+                // Добавляем текст до текущего элемента
                 texts.add(mainText.substring(lastIndex, position));
             }
-            // Добавляем сам элемент <em> (как текст)
-            texts.add("§r§7§o" + mainText.substring(position, position + emphasisElements.get(i).getText().length())
-                    + "§r");
-            lastIndex = position + emphasisElements.get(i).getText().length();
-        }
-
-        for (int i = 0; i < breakPositions.size(); i++) {
-            int position = breakPositions.get(i);
-            if (position > lastIndex) {
-                // Добавляем текст до текущего элемента <br>
-                texts.add(mainText.substring(lastIndex, position));
-            }
-            // Добавляем сам элемент <br> (как текст)
-            texts.add("§r" + mainText.substring(position, position + breakElements.get(i).getText().length()) + "§r");
-            lastIndex = position + breakElements.get(i).getText().length();
+            // Добавляем сам элемент (как текст)
+            texts.add((isBreak ? "§r" : "§r§7§o") + text + "§r");
+            lastIndex = position + text.length();
         }
 
         // Добавляем оставшийся текст, если он есть

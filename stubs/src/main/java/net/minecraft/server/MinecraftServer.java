@@ -1,0 +1,5 @@
+package net.minecraft.server;
+
+/** Stand-in for Minecraft's server (stubs/): client commands get none. */
+public class MinecraftServer {
+}

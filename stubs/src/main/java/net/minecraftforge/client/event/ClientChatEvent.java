@@ -1,0 +1,16 @@
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+/** Stand-in for Forge's event for a line the player sends from the chat box (stubs/). */
+public class ClientChatEvent extends Event {
+    private final String message;
+
+    public ClientChatEvent(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
