@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Agnai web chat (stubs/): one HTTP server on loopback, its state in memory, with
+ * the pages and elements that AgnaiConnector drives. The model's part is a plain made-up reply.
+ * "AgnaiStandIn <characters file> [port]", a character a line: "name|greeting|scenario,scenario".
+ */
 package agnai;
 
 import java.io.BufferedReader;
@@ -23,11 +28,6 @@ import java.util.stream.Collectors;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/**
- * Stand-in for the Agnai web chat (stubs/): one HTTP server on loopback, its state in memory, with
- * the pages and elements that AgnaiConnector drives. The model's part is a plain made-up reply.
- * "AgnaiStandIn <characters file> [port]", a character a line: "name|greeting|scenario,scenario".
- */
 public class AgnaiStandIn {
     static class AgnaiCharacter {
         final String uuid = UUID.randomUUID().toString();

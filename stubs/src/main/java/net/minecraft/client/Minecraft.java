@@ -1,3 +1,4 @@
+/* Stand-in for Minecraft 1.12.2's client (stubs/): its player, its session and its main thread. */
 package net.minecraft.client;
 
 import java.util.concurrent.BlockingQueue;
@@ -6,7 +7,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.util.Session;
 
-/** Stand-in for Minecraft 1.12.2's client (stubs/): its player, its session and its main thread. */
 public class Minecraft {
     private static Minecraft instance;
     private final Session session;

@@ -1,3 +1,4 @@
+/* Stand-in for Minecraft's command base (stubs/). */
 package net.minecraft.command;
 
 import java.util.ArrayList;
@@ -7,7 +8,6 @@ import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
 
-/** Stand-in for Minecraft's command base (stubs/). */
 public abstract class CommandBase {
     public abstract String func_71517_b();
 

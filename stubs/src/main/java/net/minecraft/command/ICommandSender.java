@@ -1,8 +1,8 @@
+/* Stand-in for Minecraft's command sender (stubs/). */
 package net.minecraft.command;
 
 import net.minecraft.util.text.ITextComponent;
 
-/** Stand-in for Minecraft's command sender (stubs/). */
 public interface ICommandSender {
     void func_145747_a(ITextComponent component);
 }

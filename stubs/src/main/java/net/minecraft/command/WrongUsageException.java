@@ -1,6 +1,6 @@
+/* Stand-in for Minecraft's usage error (stubs/). */
 package net.minecraft.command;
 
-/** Stand-in for Minecraft's usage error (stubs/). */
 public class WrongUsageException extends CommandException {
     public WrongUsageException(String message) {
         super(message);

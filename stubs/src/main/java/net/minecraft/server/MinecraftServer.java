@@ -1,5 +1,5 @@
+/* Stand-in for Minecraft's server (stubs/): client commands get none. */
 package net.minecraft.server;
 
-/** Stand-in for Minecraft's server (stubs/): client commands get none. */
 public class MinecraftServer {
 }

@@ -1,6 +1,6 @@
+/* Stand-in for Minecraft's session (stubs/): the signed-in user's name. */
 package net.minecraft.util;
 
-/** Stand-in for Minecraft's session (stubs/): the signed-in user's name. */
 public class Session {
     private final String userName;
 

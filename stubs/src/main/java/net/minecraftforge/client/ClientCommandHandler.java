@@ -1,3 +1,4 @@
+/* Stand-in for Forge's client command handler (stubs/). */
 package net.minecraftforge.client;
 
 import java.util.Arrays;
@@ -9,7 +10,6 @@ import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.util.text.TextComponentString;
 
-/** Stand-in for Forge's client command handler (stubs/). */
 public class ClientCommandHandler {
     public static final ClientCommandHandler instance = new ClientCommandHandler();
 

@@ -1,8 +1,8 @@
+/* Stand-in for Forge's entry point (stubs/): its event bus. */
 package net.minecraftforge.common;
 
 import net.minecraftforge.fml.common.eventhandler.EventBus;
 
-/** Stand-in for Forge's entry point (stubs/): its event bus. */
 public class MinecraftForge {
     public static final EventBus EVENT_BUS = new EventBus();
 }

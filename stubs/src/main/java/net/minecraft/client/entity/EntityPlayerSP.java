@@ -1,9 +1,9 @@
+/* Stand-in for the client's player (stubs/): its chat is stdout. */
 package net.minecraft.client.entity;
 
 import net.minecraft.command.ICommandSender;
 import net.minecraft.util.text.ITextComponent;
 
-/** Stand-in for the client's player (stubs/): its chat is stdout. */
 public class EntityPlayerSP implements ICommandSender {
     @Override
     public void func_145747_a(ITextComponent component) {

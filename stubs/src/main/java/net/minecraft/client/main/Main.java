@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client's start (stubs/): "Main <mod class> [player name]" loads the mod as Forge
+ * does, then each line of stdin is typed into the chat.
+ */
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -14,10 +18,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 
-/**
- * Stand-in for the client's start (stubs/): "Main <mod class> [player name]" loads the mod as Forge
- * does, then each line of stdin is typed into the chat.
- */
 public class Main {
     public static void main(String[] args) throws Exception {
         Minecraft minecraft = new Minecraft(args.length > 1 ? args[1] : "Player");

@@ -1,5 +1,5 @@
+/* Stand-in for Minecraft's block position (stubs/). */
 package net.minecraft.util.math;
 
-/** Stand-in for Minecraft's block position (stubs/). */
 public class BlockPos {
 }

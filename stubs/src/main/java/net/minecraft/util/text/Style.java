@@ -1,8 +1,8 @@
+/* Stand-in for Minecraft's chat style (stubs/): only the click. */
 package net.minecraft.util.text;
 
 import net.minecraft.util.text.event.ClickEvent;
 
-/** Stand-in for Minecraft's chat style (stubs/): only the click. */
 public class Style {
     private ClickEvent clickEvent;
 

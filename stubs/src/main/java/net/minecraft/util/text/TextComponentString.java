@@ -1,6 +1,6 @@
+/* Stand-in for Minecraft's plain chat line (stubs/): shown as its text, § codes kept, then its style. */
 package net.minecraft.util.text;
 
-/** Stand-in for Minecraft's plain chat line (stubs/): shown as its text, § codes kept, then its style. */
 public class TextComponentString implements ITextComponent {
     private final String text;
     private Style style = new Style();

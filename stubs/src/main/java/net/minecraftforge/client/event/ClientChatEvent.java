@@ -1,8 +1,8 @@
+/* Stand-in for Forge's event for a line the player sends from the chat box (stubs/). */
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.fml.common.eventhandler.Event;
 
-/** Stand-in for Forge's event for a line the player sends from the chat box (stubs/). */
 public class ClientChatEvent extends Event {
     private final String message;
 

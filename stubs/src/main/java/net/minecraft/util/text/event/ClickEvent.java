@@ -1,6 +1,6 @@
+/* Stand-in for Minecraft's chat click (stubs/): shown as the command it runs. */
 package net.minecraft.util.text.event;
 
-/** Stand-in for Minecraft's chat click (stubs/): shown as the command it runs. */
 public class ClickEvent {
     public enum Action { RUN_COMMAND }
 

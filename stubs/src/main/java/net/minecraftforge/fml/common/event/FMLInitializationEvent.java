@@ -1,5 +1,5 @@
+/* Stand-in for Forge's init event (stubs/). */
 package net.minecraftforge.fml.common.event;
 
-/** Stand-in for Forge's init event (stubs/). */
 public class FMLInitializationEvent {
 }

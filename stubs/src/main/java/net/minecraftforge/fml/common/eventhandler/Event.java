@@ -1,6 +1,6 @@
+/* Stand-in for Forge's event (stubs/), cancelable. */
 package net.minecraftforge.fml.common.eventhandler;
 
-/** Stand-in for Forge's event (stubs/), cancelable. */
 public class Event {
     private boolean canceled;
 

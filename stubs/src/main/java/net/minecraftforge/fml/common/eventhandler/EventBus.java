@@ -1,10 +1,10 @@
+/* Stand-in for Forge's event bus (stubs/): calls each registered @SubscribeEvent method that takes the event. */
 package net.minecraftforge.fml.common.eventhandler;
 
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for Forge's event bus (stubs/): calls each registered @SubscribeEvent method that takes the event. */
 public class EventBus {
     private final List<Object> listeners = new CopyOnWriteArrayList<>();
 
