@@ -71,10 +71,10 @@ public class AgnaiStandIn {
     public static HttpServer start(Path charactersFile, int port) throws IOException {
         AgnaiStandIn agnai = new AgnaiStandIn();
         for (String line : Files.readAllLines(charactersFile, StandardCharsets.UTF_8)) {
-            String[] fields = line.split("\\|", -1);
             if (line.trim().isEmpty()) {
                 continue;
             }
+            String[] fields = line.split("\\|", -1);
             AgnaiCharacter character = new AgnaiCharacter();
             character.name = fields[0];
             character.greeting = fields.length > 1 ? fields[1].replace("\\n", "\n") : "";
