@@ -44,7 +44,7 @@ public class ArichatTest {
     @BeforeClass
     public static void startClient() throws Exception {
         Path characters = Files.createTempFile("characters", ".txt");
-        Files.write(characters, Arrays.asList("Alice|*waves* Hi *waves*\\nWelcome|Tavern,Forest", "Bob|Hello"));
+        Files.write(characters, Arrays.asList("Alice|She waves. *waves* Hi *waves*\\nWelcome *bows*\\n|Tavern,Forest", "Bob|Hello"));
         agnai = "http://localhost:" + AgnaiStandIn.start(characters, 0).getAddress().getPort() + "/";
         System.setProperty("arichat.agnai", agnai);
 
@@ -75,6 +75,7 @@ public class ArichatTest {
     @Test
     public void test1CharsListsEachCharacterWithItsClick() throws Exception {
         assertFalse(MinecraftForge.EVENT_BUS.post(new ClientChatEvent("hi")));
+        assertThrows(WrongUsageException.class, () -> command.func_184881_a(null, null, new String[] {"ref"}));
         String first = type("/ari chars");
         String second = next();
         alice = first.replaceAll(".*\\[click: /ari cur (.*)]", "$1");
@@ -87,7 +88,7 @@ public class ArichatTest {
         assertEquals("Ошибка загрузки", type("/ari cur nothing"));
         assertThrows(WrongUsageException.class, () -> command.func_184881_a(null, null, new String[] {"cur"}));
         assertEquals("§6Alice§r Активен", type("/ari cur " + alice + " Tavern"));
-        assertEquals("§6§l<Alice>:§r §r§7§oTavern§r §r§7§owaves§r Hi §r§7§owaves§r§r§r\nWelcome", next());
+        assertEquals("§6§l<Alice>:§r §r§7§oTavern§r She waves. §r§7§owaves§r Hi §r§7§owaves§r§r§r\nWelcome §r§7§obows§r", next());
     }
 
     @Test

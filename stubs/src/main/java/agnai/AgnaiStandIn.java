@@ -123,7 +123,9 @@ public class AgnaiStandIn {
                 status = 303;
                 location = "/chat/" + chat.id;
             } else {
-                html = page("<main><div><main><form method=\"post\"><div><select name=\"scenarioId\"><option value=\"\">No scenario</option>"
+                // The form stays a moment after the chat is made, then the page moves to the new chat.
+                html = page("<main><div><main><form onsubmit=\"event.preventDefault(); fetch(location.pathname, {method: 'POST', body: new URLSearchParams(new FormData(this))})"
+                        + ".then(response => setTimeout(() => location = response.url, 1500))\"><div><select name=\"scenarioId\"><option value=\"\">No scenario</option>"
                         + character.scenarios.stream().map(s -> "<option>" + escape(s) + "</option>").collect(Collectors.joining())
                         + "</select></div><div></div><div></div><div><div><button type=\"button\" onclick=\"history.back()\">Cancel</button>"
                         + "<button>Create</button></div></div></form></main></div></main>", "");

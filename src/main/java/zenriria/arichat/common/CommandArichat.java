@@ -47,7 +47,7 @@ public class CommandArichat extends CommandBase {
     @Override
     public List<String> func_184883_a(MinecraftServer server, ICommandSender sender, String[] args, @Nullable BlockPos pos) {
         if (args.length == 1) {
-            return func_71530_a(args, "chars", "ref", "swp", "cur", "chats");
+            return func_71530_a(args, "chars", "ref", "rst", "swp", "cur", "chats");
         }
         if (args.length == 2) {
             if (Objects.equals(args[0], "cur")) {
@@ -68,6 +68,10 @@ public class CommandArichat extends CommandBase {
         }
 
         String action = args[0];
+        // ref, rst and swp work on the chat of the current character, so one must be chosen first.
+        if (HeadlessAutomation.current == null && (action.equals("ref") || action.equals("rst") || action.equals("swp"))) {
+            throw new WrongUsageException(this.func_71518_a(sender));
+        }
         if (action.equals("chars")) {
             Runnable task = () -> {
                 // Replaces the shared list. Each character is printed with a click that runs "/ari

@@ -173,15 +173,10 @@ public class AgnaiConnector {
 
         button.click();
 
-        // Waits for the redirect away from the create page. At most one extra click is made, and
-        // after it the loop ends whether or not the URL changed.
+        // Waits for the redirect away from the create page. The button stays while the chat is
+        // made, so it is not clicked again.
         while (HeadlessAutomation.currentUrl().contains("/chats/create/" + character.getUUID())) {
             Selenide.sleep(1000);
-
-            if (button.exists()) {
-                button.click();
-                break;
-            }
         }
 
         // The URL must contain "/chat/" here; otherwise [1] throws.
@@ -295,11 +290,21 @@ public class AgnaiConnector {
         int lastIndex = 0;
 
         for (SelenideElement element : elements) {
-            // Each element is looked for after the previous one, so repeated text maps to its own
-            // place. A <br> has no text: it stands at the next "\n" of getText.
+            // A <br> has no text: it stands at the next "\n" of getText. An <em> stands at the
+            // occurrence of its text that the page's text before it counts, so the same words
+            // earlier in the message are not taken for it. One that is not found is skipped.
             String text = element.getText();
             boolean isBreak = element.getTagName().equals("br");
-            int position = isBreak ? mainText.indexOf('\n', lastIndex) : mainText.indexOf(text, lastIndex);
+            int position = isBreak ? mainText.indexOf('\n', lastIndex) : mainText.indexOf(text);
+            String before = isBreak ? "" : Selenide.executeJavaScript("var range = document.createRange();"
+                    + " range.selectNodeContents(arguments[0]); range.setEndBefore(arguments[1]); return range.toString();",
+                    botMessageElement, element);
+            for (int seen = before.split(Pattern.quote(text), -1).length - 1; seen > 0 && position >= 0; seen--) {
+                position = mainText.indexOf(text, position + text.length());
+            }
+            if (position < lastIndex) {
+                continue;
+            }
             if (position > lastIndex) {
                 // Добавляем текст до текущего элемента
                 texts.add(mainText.substring(lastIndex, position));
