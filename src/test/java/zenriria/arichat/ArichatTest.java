@@ -108,7 +108,12 @@ public class ArichatTest {
     @Test
     public void test5RstLeavesTheGreetingAlone() throws Exception {
         assertEquals("§6§l<Alice>:§r перезапущен", type("/ari rst"));
-        String chat = new Scanner(new URL(agnai + "chat/" + HeadlessAutomation.chatID).openStream(), "UTF-8").useDelimiter("\\A").next();
+        // The browser may send the confirmed form a moment after the message, so the page is read again for a while.
+        String chat;
+        for (int tries = 0; (chat = new Scanner(new URL(agnai + "chat/" + HeadlessAutomation.chatID).openStream(), "UTF-8")
+                .useDelimiter("\\A").next()).contains("You said") && tries < 20; tries++) {
+            Thread.sleep(250);
+        }
         assertTrue(chat.contains("Welcome"));
         assertFalse(chat.contains("You said"));
     }
