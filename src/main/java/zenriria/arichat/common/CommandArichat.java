@@ -129,20 +129,20 @@ public class CommandArichat extends CommandBase {
 
         if (action.equals("swp")) {
 
-            boolean sw;
+            boolean toRight;
             if (args.length > 1) {
                 // "true", ignoring case, and "1" (as tab completion offers) give true. Any other
                 // text gives false.
-                sw = Boolean.parseBoolean(args[1]) || args[1].equals("1");
+                toRight = Boolean.parseBoolean(args[1]) || args[1].equals("1");
             } else {
                 // With no second argument, true is passed to swipeLastMessage.
-                sw = true;
+                toRight = true;
             }
 
             Runnable task = () -> {
                 String chatId = HeadlessAutomation.chatID;
 
-                String response = AgnaiConnector.swipeLastMessage(chatId, sw);
+                String response = AgnaiConnector.swipeLastMessage(chatId, toRight);
 
                 // После выполнения задачи можно передать результат в основной поток
                 Minecraft.func_71410_x().func_152344_a(() ->
