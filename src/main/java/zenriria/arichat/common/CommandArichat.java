@@ -194,7 +194,7 @@ public class CommandArichat extends CommandBase {
                 HeadlessAutomation.browserQueue.add(task);
 
                 // Затем получаем последнее сообщение нового чата
-                Runnable task2 = () -> {
+                Runnable lastMessageTask = () -> {
                     // Reads chatID at run time, so it sees the new chat only if the creation task
                     // has already run.
                     String response = AgnaiConnector.getLastMessage(HeadlessAutomation.chatID);
@@ -205,7 +205,7 @@ public class CommandArichat extends CommandBase {
                                     new TextComponentString("§6§l<" + HeadlessAutomation.current.getName() + ">:§r " + response)));
                 };
 
-                HeadlessAutomation.browserQueue.add(task2);
+                HeadlessAutomation.browserQueue.add(lastMessageTask);
             }
         }
 
