@@ -104,9 +104,9 @@ public class AgnaiConnector {
 
 
         // Absolute path tied to the page layout.
-        SelenideElement elemens = Selenide.$x("/html/body/div[1]/div[1]/div[2]/main/div/main/div[6]/div[1]")
+        SelenideElement chatList = Selenide.$x("/html/body/div[1]/div[1]/div[2]/main/div/main/div[6]/div[1]")
                 .should(Condition.exist);
-        elemens.findAll("a").forEach(selenideElement -> {
+        chatList.findAll("a").forEach(selenideElement -> {
             // A link without "/chat/" gives a one-element array and [1] throws.
             chats.add(selenideElement.getAttribute("href").split("/chat/")[1]);
         });
