@@ -121,7 +121,7 @@ public class CommandArichat extends CommandBase {
                 // После выполнения задачи можно передать результат в основной поток
                 Minecraft.func_71410_x().func_152344_a(() ->
                         Minecraft.func_71410_x().field_71439_g.func_145747_a(
-                                new TextComponentString("§6§l<" + HeadlessAutomation.current.getName() + ">:§r " + "перезапущен")));
+                                new TextComponentString("§6§l<" + HeadlessAutomation.current.getName() + ">:§r перезапущен")));
             };
 
             HeadlessAutomation.browserQueue.add(task);
